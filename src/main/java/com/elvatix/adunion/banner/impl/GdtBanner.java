@@ -1,0 +1,124 @@
+package com.elvatix.adunion.banner.impl;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.elvatix.adunion.error.AdErrors;
+import com.elvatix.adunion.core.config.AdConfigProvider;
+import com.elvatix.adunion.core.report.AdReporter;
+import com.elvatix.adunion.core.model.PlatformData;
+import com.elvatix.adunion.listener.OnAuBannerAdListener;
+import com.elvatix.library.util.ClassUtils;
+import com.elvatix.library.util.LogUtils;
+import com.elvatix.library.util.ObjectUtils;
+import com.elvatix.library.util.ThreadUtils;
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.comm.util.AdError;
+
+/**
+ * 广点通 Banner 广告实现类
+ */
+public class GdtBanner extends BaseBanner implements UnifiedBannerADListener {
+    private UnifiedBannerView bannerView = null;
+    private Activity activity;
+    private OnAuBannerAdListener listener;
+
+    @Override
+    protected void loadAd(OnAuBannerAdListener listener) {
+        this.activity = getActivity();
+        this.listener = listener;
+        if (this.activity == null) {
+            listener.onBannerFailed(AdErrors.message("Banner", "Activity is null"));
+            return;
+        }
+        if (ClassUtils.isClassNotFound("com.qq.e.ads.banner2.UnifiedBannerView")) {
+            if (ObjectUtils.isNotNull(listener)) {
+                listener.onBannerFailed(AdErrors.message("Banner", AdErrors.missingClass("com.qq.e.ads.banner2.UnifiedBannerView")));
+            }
+            return;
+        }
+        createBannerView().loadAD();
+    }
+
+    private UnifiedBannerView createBannerView() {
+        // A previous view still attached to a layout is detached and destroyed before a new one is
+        // built.
+        if (bannerView != null && bannerView.getParent() != null) {
+            ((ViewGroup)bannerView.getParent()).removeView(bannerView);
+            bannerView.destroy();
+        }
+        PlatformData data = AdConfigProvider.getPlatformData(position.platformName);
+        // Assumes platform data exists for this platform name; a missing entry throws here.
+        bannerView = new UnifiedBannerView(activity, data.appId, position.positionId, this);
+        // 关闭自动刷新
+        bannerView.setRefresh(0);
+        return bannerView;
+    }
+
+    @Override
+    public void onNoAD(AdError error) {
+        // A null error produces no callback, so the session neither retries nor reports failure.
+        if (error == null) {
+            return;
+        }
+        if (ObjectUtils.isNotNull(listener)) {
+            listener.onBannerFailed(AdErrors.messageWithCode("Banner", error.getErrorCode(), error.getErrorMsg()));
+        }
+    }
+
+    @Override
+    public void onADReceive() {
+        // The platform may call back off the main thread; the view is handed over on the UI
+        // thread.
+        ThreadUtils.runOnUiThread(new Runnable() {
+            public void run() {
+                if (ObjectUtils.isNotNull(GdtBanner.this.listener)) {
+                    GdtBanner.this.listener.onBannerLoaded(GdtBanner.this.bannerView);
+                    AdReporter.reportLoaded(GdtBanner.this.position, "1");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onADExposure() {
+        LogUtils.debug("GDT", "onADExposure");
+
+    }
+
+    @Override
+    public void onADClosed() {
+        if (ObjectUtils.isNotNull(listener)) {
+            listener.onBannerClosed();
+        }
+    }
+
+    @Override
+    public void onADClicked() {
+        if (ObjectUtils.isNotNull(listener)) {
+            listener.onBannerClicked();
+            AdReporter.reportClick(this.position, "1");
+        }
+    }
+
+    @Override
+    public void onADLeftApplication() {
+        if (ObjectUtils.isNotNull(listener)) {
+            // Leaving the application is reported as a click too, so one user tap may be counted
+            // twice if the platform also fires onADClicked.
+            listener.onBannerClicked();
+            AdReporter.reportClick(this.position, "1");
+        }
+    }
+
+    @Override
+    public void onADOpenOverlay() {
+
+    }
+
+    @Override
+    public void onADCloseOverlay() {
+
+    }
+}
