@@ -71,7 +71,7 @@ public abstract class DialogAd2 extends BaseAdView {
         }
         // A dead activity cannot host a dialog; the error is reported and nothing is shown.
         if (!Checker.isActivityAlive(activity)) {
-            notifyError(getContext().getString(R.string.m4399ad_error_invalid_context));
+            producer.onAdError(getContext().getString(R.string.m4399ad_error_invalid_context));
             return;
         }
 
@@ -92,7 +92,7 @@ public abstract class DialogAd2 extends BaseAdView {
             setupCloseButton();
         } catch (Exception e) {
             Logger.error("ERROR: show ad dialog failed: %s", e.getMessage());
-            notifyError(getContext().getString(R.string.m4399ad_error_show_dialog_exception));
+            producer.onAdError(getContext().getString(R.string.m4399ad_error_show_dialog_exception));
         }
         // Runs even after an exception in the try block.
         super.show(activity, producer);

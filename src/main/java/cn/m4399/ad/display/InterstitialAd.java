@@ -2,6 +2,9 @@ package cn.m4399.ad.display;
 
 import cn.m4399.ad.R;
 import cn.m4399.ad.advert.AdArchetype;
+import cn.m4399.ad.api.AdCloseMode;
+import cn.m4399.ad.api.AdRequest;
+import cn.m4399.ad.api.Advert;
 import cn.m4399.ad.controller.AdManager;
 import cn.m4399.ad.controller.AdSizeCalculator;
 import cn.m4399.ad.controller.AdViewFactory;
@@ -37,6 +40,41 @@ public class InterstitialAd extends DialogAd2 {
             return R.style.m4399ad_Dialog_WithTitleBar;
         } else {
             return R.style.m4399ad_Dialog_NoTitleBar;
+        }
+    }
+
+    /**
+     * Incubates a InterstitialAd, shown as a dialog.
+     */
+    public static final class Prototype extends AdArchetype {
+
+        public Prototype() {
+            mAdCloseMode = AdCloseMode.Manual;
+        }
+
+        @Override
+        public Advert incubate(AdMaterial proto) {
+            InterstitialAd ad = new InterstitialAd(this, proto);
+            ad.onMaterialLoaded(proto);
+            return ad;
+        }
+
+        @Override
+        public Prototype withCloseMode(AdCloseMode mode) {
+            super.withCloseMode(mode);
+            return this;
+        }
+
+        @Override
+        public Prototype withRequest(AdRequest req) {
+            super.withRequest(req);
+            return this;
+        }
+
+        @Override
+        public Prototype withUnitId(String unitId) {
+            super.withUnitId(unitId);
+            return this;
         }
     }
 }

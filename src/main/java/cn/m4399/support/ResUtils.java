@@ -1,0 +1,10 @@
+package cn.m4399.support;
+
+import android.content.res.Resources;
+
+public class ResUtils {
+
+    public static Resources getResources2() {
+        return Sdk.getContext().getResources();
+    }
+}
