@@ -20,6 +20,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -138,11 +139,14 @@ public class AdServerRule extends ExternalResource {
         return false;
     }
 
-    /** Runs the main looper until the condition holds (fails after 5 s). */
+    /**
+     * Runs the main looper, its clock moving on 10 ms a round as time passes, until the condition
+     * holds (fails after 5 s).
+     */
     public static void await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -155,31 +159,11 @@ public class AdServerRule extends ExternalResource {
     /** An AdListener that records its calls, e.g. "impressed", "hided:true", "error:msg". */
     public static class Events extends AdListener {
         public final List<String> list = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onAdImpressed() {
-            list.add("impressed");
-        }
-
-        @Override
-        public void onAdClicked() {
-            list.add("clicked");
-        }
-
-        @Override
-        public void onAdHided(boolean dismiss) {
-            list.add("hided:" + dismiss);
-        }
-
-        @Override
-        public void onAdDismissed() {
-            list.add("dismissed");
-        }
-
-        @Override
-        public void onAdError(String message) {
-            list.add("error:" + message);
-        }
+        @Override public void onAdImpressed() { list.add("impressed"); }
+        @Override public void onAdClicked() { list.add("clicked"); }
+        @Override public void onAdHided(boolean dismiss) { list.add("hided:" + dismiss); }
+        @Override public void onAdDismissed() { list.add("dismissed"); }
+        @Override public void onAdError(String message) { list.add("error:" + message); }
     }
 
     public static byte[] png(int width, int height) throws Exception {

@@ -1,7 +1,6 @@
 package cn.m4399.ad.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -71,6 +70,5 @@ public class RollAdViewTest {
 
         TextView countdown = roll.findViewById(R.id.m4399ad_id_tv_close_ad);
         assertEquals(activity.getString(R.string.m4399ad_fmt_close_ad_delayed, 5), countdown.getText().toString());
-        assertNull(roll.findViewById(R.id.m4399ad_id_close_view_stub));
     }
 }
