@@ -98,8 +98,10 @@ public class VideoAdSingletonTest {
         View sound = dialog.findViewById(R.id.m4399ad_id_fl_sound_control_container);
         sound.performClick();
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
+        assertTrue(sound.isSelected());
         sound.performClick();
         assertEquals(1f, shadowOf(player).getRightVolume(), 0);
+        assertFalse(sound.isSelected());
 
         dialog.findViewById(R.id.m4399ad_id_ad_action_container_shared).performClick();
         await(() -> server.requested("/t/click"));

@@ -151,6 +151,7 @@ public abstract class AbsRewardedVideoAd extends BaseAdView
             muted = !muted;
             float volume = muted ? 0 : 1;
             player.setVolume(volume, volume);
+            view.setSelected(muted);
             return;
         }
         if (view.getId() == R.id.m4399ad_id_view_close_ad) {
