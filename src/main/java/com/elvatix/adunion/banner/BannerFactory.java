@@ -49,7 +49,7 @@ public class BannerFactory extends AdFactory<BannerAd> {
             String className = platformClasses.get(position.platformName);
             // Any exception, including an unmapped platform, is caught below, so callers get null
             // rather than a throw.
-            bannerAd = createAd(position.getUnionKey(), className, BannerAd.class);
+            bannerAd = createInstance(position.getUnionKey(), className, BannerAd.class);
             LogUtils.debug("BannerFactory", "banner instantiate success");
         } catch (Exception e) {
             LogUtils.error("BannerFactory", "banner instantiate failed," + e.getMessage());

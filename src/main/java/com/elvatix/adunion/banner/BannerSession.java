@@ -10,7 +10,7 @@ import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
 import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.adunion.strategy.PositionStrategy;
-import com.elvatix.library.util.StrategyLogger;
+import com.elvatix.library.util.AdLog;
 
 import java.lang.ref.WeakReference;
 
@@ -51,7 +51,7 @@ class BannerSession extends PositionStrategy {
     protected void requestAd(final AdPosition position) {
         bannerPlatform = BannerFactory.getInstance().createBanner(position);
         if (bannerPlatform == null) {
-            listenerProxy.onBannerFailed(AdErrors.platformUnavailable(position.platformName));
+            listenerProxy.onBannerFailed(AdErrors.platformNotSupported(position.platformName));
             return;
         }
         // The request is reported before the activity check, so a collected activity still counts
@@ -69,13 +69,13 @@ class BannerSession extends PositionStrategy {
                 // Resetting round on success lets the next failure sequence try every position
                 // again.
                 round = 0;
-                StrategyLogger.logSuccess(TAG, position);
+                AdLog.logLoaded(TAG, position);
             }
 
             @Override
             public void onBannerFailed(String msg) {
                 round++;
-                StrategyLogger.logFailure(TAG, round, index, position, msg);
+                AdLog.logFailed(TAG, round, index, position, msg);
                 // round counts failures in this sequence; with size 3, the third failure reports
                 // to the caller and resets to 0, otherwise the next position is tried.
                 if (round >= size) {

@@ -28,7 +28,7 @@ public class FullScreenVideoManager extends AdLogger {
     // showAd to report through.
     this.listenerMap.put(posId, listener);
     // "6" is the ad type key passed to both config lookup and reporting for full screen video.
-    AdPositionMeta meta = AdConfigProvider.getAdPositionMeta("6", posId);
+    AdPositionMeta meta = AdConfigProvider.getPositionMeta("6", posId);
     if (meta == null) {
       listener.onVideoAdFailed("Can not load ad,please check the posId is correct");
       return;

@@ -62,7 +62,7 @@ public class InterstitialAdFactory extends AdFactory<InterstitialPlatform> {
             String className = classNames.get(position.platformName);
             // The cache key is the union key, so two positions on the same platform get separate
             // platform objects.
-            platform = getOrCreate(position.getUnionKey(), className, InterstitialPlatform.class);
+            platform = createInstance(position.getUnionKey(), className, InterstitialPlatform.class);
             LogUtils.debug(TAG, "interstitial ad instantiate success");
         } catch (Exception e) {
             LogUtils.error(TAG, "interstitial ad instantiate failed," + e.getMessage());

@@ -9,7 +9,7 @@ import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
-import com.elvatix.library.util.AdLoadLog;
+import com.elvatix.library.util.AdLog;
 
 import java.lang.ref.WeakReference;
 
@@ -95,7 +95,7 @@ public class InterstitialPositionLoader extends PositionStrategy {
                 setBusy();
                 listener.onInterstitialLoaded();
                 round = 0;
-                AdLoadLog.logLoaded(TAG, position);
+                AdLog.logLoaded(TAG, position);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class InterstitialPositionLoader extends PositionStrategy {
                 // message, then resets round to 0.
                 setIdle();
                 round++;
-                AdLoadLog.logLoadFailed(TAG, round, index, position, message);
+                AdLog.logFailed(TAG, round, index, position, message);
                 if (round >= size) {
                     listener.onInterstitialLoadFailed(message);
                     round = 0;

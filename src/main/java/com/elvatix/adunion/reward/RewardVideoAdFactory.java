@@ -45,9 +45,9 @@ public class RewardVideoAdFactory extends AdFactory<RewardVideoAdapter> {
             // createInstance or yields null.
             String className = adapterClassNames.get(position.platformName);
             adapter = createInstance(position.getUnionKey(), className, RewardVideoAdapter.class);
-            LogUtils.d(TAG, "reward video ad instantiate success");
+            LogUtils.debug(TAG, "reward video ad instantiate success");
         } catch (Exception e) {
-            LogUtils.e(TAG, "reward video ad instantiate failed," + e.getMessage());
+            LogUtils.error(TAG, "reward video ad instantiate failed," + e.getMessage());
         }
         return adapter;
     }

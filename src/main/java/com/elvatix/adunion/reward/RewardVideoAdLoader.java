@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.elvatix.adunion.ad.reward.api.RewardVideoAdapter;
 import com.elvatix.adunion.reward.platform.RewardListenerDispatcher;
 import com.elvatix.adunion.strategy.PositionStrategy;
-import com.elvatix.adunion.common.AdErrors;
+import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
 import com.elvatix.adunion.core.report.AdReporter;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
-import com.elvatix.library.util.AdTrace;
+import com.elvatix.library.util.AdLog;
 
 import java.lang.ref.WeakReference;
 
@@ -52,10 +52,10 @@ public class RewardVideoAdLoader extends PositionStrategy {
         this.position = position;
         adapter = RewardVideoAdFactory.getInstance().createAdapter(position);
         if (null == adapter) {
-            dispatcher.onVideoAdFailed(AdErrors.unknownPlatform(position.platformName));
+            dispatcher.onVideoAdFailed(AdErrors.platformNotSupported(position.platformName));
             return;
         }
-        AdReporter.reportLoad(position, "5");
+        AdReporter.reportRequest(position, "5");
         // Checked after the load is reported, so a collected Activity still counts as a load
         // before it fails.
         if (activityRef == null || activityRef.get() == null) {
@@ -71,7 +71,7 @@ public class RewardVideoAdLoader extends PositionStrategy {
                 // A success resets the failure count so the next load cycle may try every platform
                 // again.
                 round = 0;
-                AdTrace.loadSuccess(TAG, position);
+                AdLog.logLoaded(TAG, position);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class RewardVideoAdLoader extends PositionStrategy {
             public void onVideoAdFailed(String msg) {
                 setIdle();
                 round++;
-                AdTrace.loadFailed(TAG, round, index, position, msg);
+                AdLog.logFailed(TAG, round, index, position, msg);
                 // Once every platform has failed in a row, one failure reaches the caller and the
                 // count restarts; until then, the next platform is tried.
                 if (round >= size) {

@@ -29,12 +29,12 @@ public class GdtBanner extends BaseBanner implements UnifiedBannerADListener {
         this.activity = getActivity();
         this.listener = listener;
         if (this.activity == null) {
-            listener.onBannerFailed(AdErrors.message("Banner", "Activity is null"));
+            listener.onBannerFailed(AdErrors.format("Banner", "Activity is null"));
             return;
         }
-        if (ClassUtils.isClassNotFound("com.qq.e.ads.banner2.UnifiedBannerView")) {
+        if (ClassUtils.isMissing("com.qq.e.ads.banner2.UnifiedBannerView")) {
             if (ObjectUtils.isNotNull(listener)) {
-                listener.onBannerFailed(AdErrors.message("Banner", AdErrors.missingClass("com.qq.e.ads.banner2.UnifiedBannerView")));
+                listener.onBannerFailed(AdErrors.format("Banner", AdErrors.classNotFound("com.qq.e.ads.banner2.UnifiedBannerView")));
             }
             return;
         }
@@ -63,7 +63,7 @@ public class GdtBanner extends BaseBanner implements UnifiedBannerADListener {
             return;
         }
         if (ObjectUtils.isNotNull(listener)) {
-            listener.onBannerFailed(AdErrors.messageWithCode("Banner", error.getErrorCode(), error.getErrorMsg()));
+            listener.onBannerFailed(AdErrors.formatWithCode("Banner", error.getErrorCode(), error.getErrorMsg()));
         }
     }
 
@@ -71,7 +71,7 @@ public class GdtBanner extends BaseBanner implements UnifiedBannerADListener {
     public void onADReceive() {
         // The platform may call back off the main thread; the view is handed over on the UI
         // thread.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             public void run() {
                 if (ObjectUtils.isNotNull(GdtBanner.this.listener)) {
                     GdtBanner.this.listener.onBannerLoaded(GdtBanner.this.bannerView);

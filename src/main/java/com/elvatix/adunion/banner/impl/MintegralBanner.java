@@ -31,12 +31,12 @@ public class MintegralBanner extends BaseBanner implements BannerAdListener {
         ensureBannerView();
         this.listener = listener;
         if (this.activity == null) {
-            listener.onBannerFailed(AdErrors.message("Banner", "Activity is null"));
+            listener.onBannerFailed(AdErrors.format("Banner", "Activity is null"));
             return;
         }
-        if (ClassUtils.isClassNotFound("com.mintegral.msdk.out.MTGBannerView")) {
+        if (ClassUtils.isMissing("com.mintegral.msdk.out.MTGBannerView")) {
             if (ObjectUtils.isNotNull(listener)) {
-                listener.onBannerFailed(AdErrors.message("Banner", AdErrors.missingClass("com.mintegral.msdk.out.MTGBannerView")));
+                listener.onBannerFailed(AdErrors.format("Banner", AdErrors.classNotFound("com.mintegral.msdk.out.MTGBannerView")));
             }
             return;
         }
@@ -67,14 +67,14 @@ public class MintegralBanner extends BaseBanner implements BannerAdListener {
     @Override
     public void onLoadFailed(String errMsg) {
         if (ObjectUtils.isNotNull(listener)) {
-            listener.onBannerFailed(AdErrors.message("Banner", errMsg));
+            listener.onBannerFailed(AdErrors.format("Banner", errMsg));
         }
     }
 
     @Override
     public void onLoadSuccessed() {
         // Success may arrive off the main thread, so the listener is invoked on the UI thread.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             public void run() {
                 if (ObjectUtils.isNotNull(MintegralBanner.this.listener)) {
                     MintegralBanner.this.listener.onBannerLoaded(MintegralBanner.this.bannerView);

@@ -31,20 +31,20 @@ public class TouTiaoBanner extends BaseBanner {
         this.listener = listener;
         Activity activity = getActivity();
         if (activity == null) {
-            listener.onBannerFailed(AdErrors.message("Banner", "Activity is null"));
+            listener.onBannerFailed(AdErrors.format("Banner", "Activity is null"));
             return;
         }
         // Both SDK classes are checked so a partial SDK fails with a message instead of a class
         // loading error.
-        if (ClassUtils.isClassNotFound("com.bytedance.sdk.openadsdk.TTAdManager")) {
+        if (ClassUtils.isMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
             if (ObjectUtils.isNotNull(listener)) {
-                listener.onBannerFailed(AdErrors.message("Banner", AdErrors.missingClass("com.bytedance.sdk.openadsdk.TTAdManager")));
+                listener.onBannerFailed(AdErrors.format("Banner", AdErrors.classNotFound("com.bytedance.sdk.openadsdk.TTAdManager")));
             }
             return;
         }
-        if (ClassUtils.isClassNotFound("com.bytedance.sdk.openadsdk.TTAdNative")) {
+        if (ClassUtils.isMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
             if (ObjectUtils.isNotNull(listener)) {
-                listener.onBannerFailed(AdErrors.message("Banner", AdErrors.missingClass("com.bytedance.sdk.openadsdk.TTAdNative")));
+                listener.onBannerFailed(AdErrors.format("Banner", AdErrors.classNotFound("com.bytedance.sdk.openadsdk.TTAdNative")));
             }
             return;
         }
@@ -65,7 +65,7 @@ public class TouTiaoBanner extends BaseBanner {
             @Override
             public void onError(int code, String message) {
                 if (ObjectUtils.isNotNull(listener)) {
-                    listener.onBannerFailed(AdErrors.messageWithCode("Banner", code, message));
+                    listener.onBannerFailed(AdErrors.formatWithCode("Banner", code, message));
                 }
             }
 
@@ -105,7 +105,7 @@ public class TouTiaoBanner extends BaseBanner {
             @Override
             public void onRenderFail(View view, String s, int code) {
                 if (ObjectUtils.isNotNull(listener)) {
-                    listener.onBannerFailed(AdErrors.messageWithCode("Banner", code, s));
+                    listener.onBannerFailed(AdErrors.formatWithCode("Banner", code, s));
                 }
             }
 

@@ -30,7 +30,7 @@ public class GdtFullScreenAd extends FullScreenAd implements UnifiedInterstitial
 
     // Checked at runtime so a host app without this SDK gets a failure callback instead of a class
     // loading error.
-    if (ClassUtils.isClassMissing("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")) {
+    if (ClassUtils.isMissing("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")) {
       dispatcher.onVideoAdFailed(AdErrors.format("Full Screen Video", AdErrors.classNotFound("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
       return;
     }

@@ -29,7 +29,7 @@ public class ListenerDispatcher extends ReportingHolder implements OnAuFullScree
   public void onVideoAdLoaded() {
     // Load and close are never reported, whatever reportEnabled says.
     LogUtils.debug("au4399-fullscreen-video", "full screen video ad loaded");
-    ThreadUtils.runOnUiThread(new Runnable() {
+    ThreadUtils.post(new Runnable() {
       @Override
       public void run() {
         if (listener != null) {
@@ -46,7 +46,7 @@ public class ListenerDispatcher extends ReportingHolder implements OnAuFullScree
     if (reportEnabled) {
       AdReporter.reportShow(adPosition, "6");
     }
-    ThreadUtils.runOnUiThread(new Runnable() {
+    ThreadUtils.post(new Runnable() {
       @Override
       public void run() {
         if (listener != null) {
@@ -62,7 +62,7 @@ public class ListenerDispatcher extends ReportingHolder implements OnAuFullScree
     if (reportEnabled) {
       AdReporter.reportFailed(adPosition, "6");
     }
-    ThreadUtils.runOnUiThread(new Runnable() {
+    ThreadUtils.post(new Runnable() {
       @Override
       public void run() {
         if (listener != null) {
@@ -78,7 +78,7 @@ public class ListenerDispatcher extends ReportingHolder implements OnAuFullScree
     if (reportEnabled) {
       AdReporter.reportClick(adPosition, "6");
     }
-    ThreadUtils.runOnUiThread(new Runnable() {
+    ThreadUtils.post(new Runnable() {
       @Override
       public void run() {
         if (listener != null) {
@@ -91,7 +91,7 @@ public class ListenerDispatcher extends ReportingHolder implements OnAuFullScree
   @Override
   public void onVideoAdClosed() {
     LogUtils.debug("au4399-fullscreen-video", "full screen video ad closed");
-    ThreadUtils.runOnUiThread(new Runnable() {
+    ThreadUtils.post(new Runnable() {
       @Override
       public void run() {
         if (listener != null) {
@@ -109,7 +109,7 @@ public class ListenerDispatcher extends ReportingHolder implements OnAuFullScree
       AdReporter.reportComplete(adPosition, "6");
     }
 
-    ThreadUtils.runOnUiThread(new Runnable() {
+    ThreadUtils.post(new Runnable() {
       @Override
       public void run() {
         if (listener != null) {

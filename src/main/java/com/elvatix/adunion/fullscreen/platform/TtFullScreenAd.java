@@ -24,7 +24,7 @@ public class TtFullScreenAd extends FullScreenAd {
     dispatcher.setAdPosition(position);
     // Both classes are checked so a host without this SDK fails via the listener instead of
     // crashing.
-    if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
+    if (ClassUtils.isMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
       if (ObjectUtils.isNotNull(listener)) {
         // These early failures go straight to the raw listener, skipping the dispatcher, so they
         // are never reported and not moved to the UI thread.
@@ -32,7 +32,7 @@ public class TtFullScreenAd extends FullScreenAd {
       }
       return;
     }
-    if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
+    if (ClassUtils.isMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
       if (ObjectUtils.isNotNull(listener)) {
         listener.onVideoAdFailed(AdErrors.format("Reward Video", AdErrors.classNotFound("com.bytedance.sdk.openadsdk.TTAdNative")));
       }
@@ -84,7 +84,7 @@ public class TtFullScreenAd extends FullScreenAd {
           public void onAdClose() {
             dispatcher.onVideoAdClosed();
             //广告关闭后重新加载广告
-            ThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils.post(new Runnable() {
               @Override
               public void run() {
                 loadSlot(position, orientation);

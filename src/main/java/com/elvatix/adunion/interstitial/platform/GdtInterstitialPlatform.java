@@ -131,7 +131,7 @@ public class GdtInterstitialPlatform extends BaseInterstitialPlatform implements
                     listener.onInterstitialClosed();
                     // The reload is posted to the main thread after the close is passed on. Each
                     // reload also counts as a new reported request.
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                    ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             loadAd();

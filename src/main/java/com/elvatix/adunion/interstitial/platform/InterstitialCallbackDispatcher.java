@@ -33,7 +33,7 @@ public class InterstitialCallbackDispatcher extends ReportingHolder implements O
     public void onInterstitialLoaded() {
         LogUtils.debug("au-interstitial", "Interstitial ad loaded");
         // Platforms may call back on worker threads, so delivery always goes to the main thread.
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -46,7 +46,7 @@ public class InterstitialCallbackDispatcher extends ReportingHolder implements O
     @Override
     public void onInterstitialLoadFailed(final String message) {
         LogUtils.debug("au-interstitial", message);
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -59,7 +59,7 @@ public class InterstitialCallbackDispatcher extends ReportingHolder implements O
     @Override
     public void onInterstitialClicked() {
         LogUtils.debug("au-interstitial", "Interstitial ad clicked");
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -79,7 +79,7 @@ public class InterstitialCallbackDispatcher extends ReportingHolder implements O
     @Override
     public void onInterstitialClosed() {
         LogUtils.debug("au-interstitial", "Interstitial ad closed");
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

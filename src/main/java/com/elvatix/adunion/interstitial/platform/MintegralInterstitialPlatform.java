@@ -30,8 +30,8 @@ public class MintegralInterstitialPlatform extends BaseInterstitialPlatform {
         listener.setListener(adListener);
         listener.setAdPosition(position);
 
-        if (ClassUtils.isMissing("com.mintegral.msdk.out.MTGInterstitialHandler")) {
-            listener.onInterstitialLoadFailed(AdErrors.format("Interstitial", AdErrors.classNotFound("com.mintegral.msdk.out.MTGInterstitialHandler")));
+        if (ClassUtils.isMissing("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")) {
+            listener.onInterstitialLoadFailed(AdErrors.format("Interstitial", AdErrors.classNotFound("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")));
             return;
         }
         //重置状态变量
@@ -74,7 +74,7 @@ public class MintegralInterstitialPlatform extends BaseInterstitialPlatform {
                 listener.onInterstitialClosed();
                 // Posted to the main thread: the reload starts, a request is reported, and later
                 // load callbacks are muted until the next load() call resets the flag.
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         videoHandler.load();
@@ -117,17 +117,15 @@ public class MintegralInterstitialPlatform extends BaseInterstitialPlatform {
 
     @Override
     public void show() {
-        // The checked class name differs from the MTGInterstitialVideoHandler class that is
-        // actually used.
-        if (ClassUtils.isMissing("com.mintegral.msdk.out.MTGInterstitialHandler")) {
-            listener.onInterstitialLoadFailed(AdErrors.format("Interstitial", AdErrors.classNotFound("com.mintegral.msdk.out.MTGInterstitialHandler")));
+        if (ClassUtils.isMissing("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")) {
+            listener.onInterstitialLoadFailed(AdErrors.format("Interstitial", AdErrors.classNotFound("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")));
             return;
         }
 
         // Only checks that a handler exists; readiness is left to the SDK. show() runs on the main
         // thread.
         if (videoHandler != null) {
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     videoHandler.show();

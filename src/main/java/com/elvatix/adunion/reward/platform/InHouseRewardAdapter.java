@@ -9,11 +9,11 @@ import cn.m4399.ad.api.Advert;
 import cn.m4399.ad.api.VideoAdListener;
 import cn.m4399.ad.api.VideoAdSingleton;
 
-import com.elvatix.adunion.common.AdErrors;
+import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.report.AdReporter;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
-import com.elvatix.library.util.ClassCheck;
+import com.elvatix.library.util.ClassUtils;
 import com.elvatix.library.util.ThreadUtils;
 
 public class InHouseRewardAdapter extends RewardAdapterBase {
@@ -24,9 +24,9 @@ public class InHouseRewardAdapter extends RewardAdapterBase {
     public void load(Activity activity, AdPosition position, OnAuRewardVideoAdListener listener) {
         dispatcher.setListener(listener);
         dispatcher.setAdPosition(position);
-        if (ClassCheck.isAbsent("cn.m4399.ad.api.AdLoader")) {
+        if (ClassUtils.isMissing("cn.m4399.ad.api.AdLoader")) {
             dispatcher.onVideoAdFailed(
-                    AdErrors.error("Reward Video", AdErrors.missingClass("cn.m4399.ad.api.AdLoader"))
+                    AdErrors.format("Reward Video", AdErrors.classNotFound("cn.m4399.ad.api.AdLoader"))
             );
             return;
         }
@@ -40,7 +40,7 @@ public class InHouseRewardAdapter extends RewardAdapterBase {
 
             @Override
             public void onAdLoadFailed(String message) {
-                dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", message));
+                dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", message));
             }
         };
         // Load results come only through this listener; show is routed on its own listener.
@@ -54,7 +54,7 @@ public class InHouseRewardAdapter extends RewardAdapterBase {
     public void show(Activity activity, AdPosition position) {
         // Only checks that load was called, not that an ad has loaded.
         if (null == singleton) {
-            dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", "AD not ready now!"));
+            dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", "AD not ready now!"));
             return;
         }
         singleton.show(activity, new VideoAdListener() {
@@ -98,7 +98,7 @@ public class InHouseRewardAdapter extends RewardAdapterBase {
                         // Reloads through the singleton after dismissal so the next show has an ad
                         // to play.
                         singleton.load();
-                        AdReporter.reportLoad(position, "5");
+                        AdReporter.reportRequest(position, "5");
                     }
                 });
             }
@@ -106,7 +106,7 @@ public class InHouseRewardAdapter extends RewardAdapterBase {
             @Override
             public void onAdError(String msg) {
                 super.onAdError(msg);
-                dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", msg));
+                dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", msg));
             }
 
             // Ignored; completion is reported from the play-completed callback.

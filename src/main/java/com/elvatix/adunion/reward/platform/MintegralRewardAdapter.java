@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
 import com.elvatix.adunion.ad.reward.api.RewardVideoAdapter;
-import com.elvatix.adunion.common.AdErrors;
+import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.report.AdReporter;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
-import com.elvatix.library.util.ClassCheck;
-import com.elvatix.library.util.NullCheck;
+import com.elvatix.library.util.ClassUtils;
+import com.elvatix.library.util.ObjectUtils;
 import com.elvatix.library.util.ThreadUtils;
 
 public class MintegralRewardAdapter extends RewardAdapterBase implements RewardVideoAdapter {
@@ -21,9 +21,9 @@ public class MintegralRewardAdapter extends RewardAdapterBase implements RewardV
     public void load(Activity activity, AdPosition position, OnAuRewardVideoAdListener listener) {
         dispatcher.setListener(listener);
         dispatcher.setAdPosition(position);
-        if (ClassCheck.isAbsent("com.mintegral.msdk.out.MTGRewardVideoHandler")) {
+        if (ClassUtils.isMissing("com.mintegral.msdk.out.MTGRewardVideoHandler")) {
             dispatcher.onVideoAdFailed(
-                    AdErrors.error("Reward Video", AdErrors.missingClass("com.mintegral.msdk.out.MTGRewardVideoHandler"))
+                    AdErrors.format("Reward Video", AdErrors.classNotFound("com.mintegral.msdk.out.MTGRewardVideoHandler"))
             );
             return;
         }
@@ -44,7 +44,7 @@ public class MintegralRewardAdapter extends RewardAdapterBase implements RewardV
 
             @Override
             public void onVideoLoadFail(String error) {
-                dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", error));
+                dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", error));
             }
 
             @Override
@@ -63,7 +63,7 @@ public class MintegralRewardAdapter extends RewardAdapterBase implements RewardV
                     public void run() {
                         if (null != handler) {
                             handler.load();
-                            AdReporter.reportLoad(position, "5");
+                            AdReporter.reportRequest(position, "5");
                         }
                     }
                 });
@@ -71,7 +71,7 @@ public class MintegralRewardAdapter extends RewardAdapterBase implements RewardV
 
             @Override
             public void onShowFail(String error) {
-                dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", error));
+                dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", error));
             }
 
             @Override
@@ -96,18 +96,18 @@ public class MintegralRewardAdapter extends RewardAdapterBase implements RewardV
     @Override
     public void show(Activity activity, AdPosition position) {
         // Checked again because show can run without load having got past its own check.
-        if (ClassCheck.isAbsent("com.mintegral.msdk.out.MTGRewardVideoHandler")) {
+        if (ClassUtils.isMissing("com.mintegral.msdk.out.MTGRewardVideoHandler")) {
             dispatcher.onVideoAdFailed(
-                    AdErrors.error("Reward Video", AdErrors.missingClass("com.mintegral.msdk.out.MTGRewardVideoHandler"))
+                    AdErrors.format("Reward Video", AdErrors.classNotFound("com.mintegral.msdk.out.MTGRewardVideoHandler"))
             );
             return;
         }
-        if (NullCheck.isNotNull(handler)) {
+        if (ObjectUtils.isNotNull(handler)) {
             // Shows whatever the handler holds; if nothing has loaded, any error comes back
             // through onShowFail.
             handler.show("1");
         } else {
-            dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", "AD not ready now!"));
+            dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", "AD not ready now!"));
         }
     }
 

@@ -40,7 +40,7 @@ public class RewardListenerDispatcher extends ReportingHolder implements OnAuRew
      */
     @Override
     public void onVideoAdLoaded() {
-        LogUtils.d("au-reward-video", "video ad loaded");
+        LogUtils.debug("au-reward-video", "video ad loaded");
         // Every callback reaches the listener through ThreadUtils.post, so the caller sees them on
         // that thread and never inside the SDK call.
         ThreadUtils.post(new Runnable() {
@@ -56,7 +56,7 @@ public class RewardListenerDispatcher extends ReportingHolder implements OnAuRew
 
     @Override
     public void onVideoAdShow() {
-        LogUtils.d("au-reward-video", "video ad show");
+        LogUtils.debug("au-reward-video", "video ad show");
         if (reportEnabled) {
             AdReporter.reportShow(adPosition, "5");
         }
@@ -72,9 +72,9 @@ public class RewardListenerDispatcher extends ReportingHolder implements OnAuRew
 
     @Override
     public void onVideoAdFailed(final String message) {
-        LogUtils.d("au-reward-video", message);
+        LogUtils.debug("au-reward-video", message);
         if (reportEnabled) {
-            AdReporter.reportFail(adPosition, "5");
+            AdReporter.reportFailed(adPosition, "5");
         }
         ThreadUtils.post(new Runnable() {
             @Override
@@ -88,7 +88,7 @@ public class RewardListenerDispatcher extends ReportingHolder implements OnAuRew
 
     @Override
     public void onVideoAdClicked() {
-        LogUtils.d("au-reward-video", "video ad clicked");
+        LogUtils.debug("au-reward-video", "video ad clicked");
         if (reportEnabled) {
             AdReporter.reportClick(adPosition, "5");
         }
@@ -104,7 +104,7 @@ public class RewardListenerDispatcher extends ReportingHolder implements OnAuRew
 
     @Override
     public void onVideoAdClosed() {
-        LogUtils.d("au-reward-video", "video ad closed");
+        LogUtils.debug("au-reward-video", "video ad closed");
         // A close is reported only if completion was not seen first, which counts early closes.
         if(!completed.get()&&reportEnabled){
             AdReporter.reportClose(adPosition,"5");
@@ -123,7 +123,7 @@ public class RewardListenerDispatcher extends ReportingHolder implements OnAuRew
 
     @Override
     public void onVideoAdComplete() {
-        LogUtils.d("au-reward-video", "video ad complete");
+        LogUtils.debug("au-reward-video", "video ad complete");
         // Set before the close arrives; an SDK that reports completion after close will have the
         // close counted as early.
         completed.set(true);

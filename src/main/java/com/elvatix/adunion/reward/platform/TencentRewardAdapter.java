@@ -3,13 +3,13 @@ package com.elvatix.adunion.reward.platform;
 import android.app.Activity;
 import android.os.SystemClock;
 
-import com.elvatix.adunion.common.AdErrors;
+import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.core.config.AdConfigProvider;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.PlatformData;
 import com.elvatix.adunion.core.report.AdReporter;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
-import com.elvatix.library.util.ClassCheck;
+import com.elvatix.library.util.ClassUtils;
 import com.elvatix.library.util.ThreadUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
@@ -26,9 +26,9 @@ public class TencentRewardAdapter extends RewardAdapterBase implements RewardVid
         dispatcher.setListener(listener);
         dispatcher.setAdPosition(position);
         this.position = position;
-        if (ClassCheck.isAbsent("com.qq.e.ads.rewardvideo.RewardVideoAD")) {
+        if (ClassUtils.isMissing("com.qq.e.ads.rewardvideo.RewardVideoAD")) {
             dispatcher.onVideoAdFailed(
-                    AdErrors.error("Reward Video", AdErrors.missingClass("com.qq.e.ads.rewardvideo.RewardVideoAD"))
+                    AdErrors.format("Reward Video", AdErrors.classNotFound("com.qq.e.ads.rewardvideo.RewardVideoAD"))
             );
             return;
         }
@@ -50,13 +50,13 @@ public class TencentRewardAdapter extends RewardAdapterBase implements RewardVid
                 if (isAdValid()) {
                     rewardVideoAd.showAD();
                 } else {
-                    dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", "AD has expired"));
+                    dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", "AD has expired"));
                 }
             } else {
-                dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", "AD can only be displayed once!"));
+                dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", "AD can only be displayed once!"));
             }
         } else {
-            dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", "AD not ready now!"));
+            dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", "AD not ready now!"));
         }
     }
 
@@ -133,7 +133,7 @@ public class TencentRewardAdapter extends RewardAdapterBase implements RewardVid
             public void run() {
                 if (null != rewardVideoAd) {
                     rewardVideoAd.loadAD();
-                    AdReporter.reportLoad(position, "5");
+                    AdReporter.reportRequest(position, "5");
                 }
             }
         });
@@ -144,7 +144,7 @@ public class TencentRewardAdapter extends RewardAdapterBase implements RewardVid
         // A null error is reported as no fill.
         if (null != adError) {
             dispatcher.onVideoAdFailed(
-                    AdErrors.error("Reward Video", adError.getErrorCode(), adError.getErrorMsg())
+                    AdErrors.formatWithCode("Reward Video", adError.getErrorCode(), adError.getErrorMsg())
             );
         } else {
             dispatcher.onVideoAdFailed("no ad filling");

@@ -8,13 +8,13 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.elvatix.adunion.common.AdErrors;
+import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.report.AdReporter;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
-import com.elvatix.library.util.ClassCheck;
+import com.elvatix.library.util.ClassUtils;
 import com.elvatix.library.util.LogUtils;
-import com.elvatix.library.util.NullCheck;
+import com.elvatix.library.util.ObjectUtils;
 import com.elvatix.library.util.ThreadUtils;
 
 public class TouTiaoRewardAdapter extends RewardAdapterBase {
@@ -30,20 +30,20 @@ public class TouTiaoRewardAdapter extends RewardAdapterBase {
     public void load(Activity activity, AdPosition position, OnAuRewardVideoAdListener listener) {
         dispatcher.setListener(listener);
         dispatcher.setAdPosition(position);
-        if (ClassCheck.isAbsent("com.bytedance.sdk.openadsdk.TTAdManager")) {
+        if (ClassUtils.isMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
             // These early failures skip the dispatcher, so they are neither reported nor posted,
             // and a null listener gets nothing.
-            if (NullCheck.isNotNull(listener)) {
+            if (ObjectUtils.isNotNull(listener)) {
                 listener.onVideoAdFailed(
-                        AdErrors.error("Reward Video", AdErrors.missingClass("com.bytedance.sdk.openadsdk.TTAdManager"))
+                        AdErrors.format("Reward Video", AdErrors.classNotFound("com.bytedance.sdk.openadsdk.TTAdManager"))
                 );
             }
             return;
         }
-        if (ClassCheck.isAbsent("com.bytedance.sdk.openadsdk.TTAdNative")) {
-            if (NullCheck.isNotNull(listener)) {
+        if (ClassUtils.isMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
+            if (ObjectUtils.isNotNull(listener)) {
                 listener.onVideoAdFailed(
-                        AdErrors.error("Reward Video", AdErrors.missingClass("com.bytedance.sdk.openadsdk.TTAdNative"))
+                        AdErrors.format("Reward Video", AdErrors.classNotFound("com.bytedance.sdk.openadsdk.TTAdNative"))
                 );
             }
             return;
@@ -81,7 +81,7 @@ public class TouTiaoRewardAdapter extends RewardAdapterBase {
             @Override
             public void onError(int code, String message) {
                 // Load errors carry the SDK code alongside its message.
-                dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", code, message));
+                dispatcher.onVideoAdFailed(AdErrors.formatWithCode("Reward Video", code, message));
             }
 
             /**
@@ -89,7 +89,7 @@ public class TouTiaoRewardAdapter extends RewardAdapterBase {
              */
             @Override
             public void onRewardVideoCached() {
-                LogUtils.d("video", "onRewardVideoCached");
+                LogUtils.debug("video", "onRewardVideoCached");
                 // Loaded is signalled on caching, after onRewardVideoAdLoad has already stored the
                 // ad, so show can use it.
                 dispatcher.onVideoAdLoaded();
@@ -126,7 +126,7 @@ public class TouTiaoRewardAdapter extends RewardAdapterBase {
                                 // Reloads with the same position after close, keeping the ad here
                                 // ready for the next show.
                                 loadAd(position);
-                                AdReporter.reportLoad(position, "5");
+                                AdReporter.reportRequest(position, "5");
                             }
                         });
                     }
@@ -176,7 +176,7 @@ public class TouTiaoRewardAdapter extends RewardAdapterBase {
             // 该方法直接展示广告
             rewardVideoAd.showRewardVideoAd(activity);
         } else {
-            dispatcher.onVideoAdFailed(AdErrors.error("Reward Video", "AD not ready now!"));
+            dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", "AD not ready now!"));
         }
     }
 

@@ -1,0 +1,14 @@
+package com.elvatix.adunion.listener;
+
+import android.view.View;
+
+public interface OnAuBannerAdListener {
+
+    void onBannerLoaded(View bannerView);
+
+    void onBannerFailed(String msg);
+
+    void onBannerClicked();
+
+    void onBannerClosed();
+}

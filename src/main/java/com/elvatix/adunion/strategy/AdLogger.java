@@ -1,0 +1,7 @@
+package com.elvatix.adunion.strategy;
+
+/**
+ * 广告管理类基类
+ */
+public class AdLogger {
+}
