@@ -54,10 +54,10 @@ public abstract class UnionTestBase {
         server.stop(0);
     }
 
-    /** Loads a config with platforms "1", "3", "5" and the given positions (see {@link #pos}). */
+    /** Loads a config with platforms "1", "3", "4", "5" and the given positions (see {@link #pos}). */
     protected void loadConfig(String... positions) {
         AdConfigProvider.load(activity, "{\"reportUrl\": \"http://127.0.0.1:" + server.getAddress().getPort()
-                + "/report\", \"platforms\": [" + platform("1") + "," + platform("3") + "," + platform("5")
+                + "/report\", \"platforms\": [" + platform("1") + "," + platform("3") + "," + platform("4") + "," + platform("5")
                 + "], \"positions\": [" + String.join(",", positions) + "]}");
     }
 
