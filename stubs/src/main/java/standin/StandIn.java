@@ -2,6 +2,7 @@ package standin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -64,14 +65,29 @@ public final class StandIn {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    /** The placeholder art of a stand-in ad: a solid colour block with the word "Ad" on it in white. */
+    private static TextView placeholder(TextView view, int color) {
+        view.setText("Ad");
+        view.setTextColor(Color.WHITE);
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(color);
+        return view;
+    }
+
     /**
-     * Makes banner a banner: a tap on it runs onClick; a small view tagged "close" inside it
-     * removes the banner from its parent and runs onClose. Returns that close view.
+     * Makes banner a banner, a blue block at least 50dp high with "Ad" on it: a tap on it runs
+     * onClick; a small view tagged "close" inside it removes the banner from its parent and runs
+     * onClose. Returns that close view.
      */
     public static View banner(final FrameLayout banner, final Runnable onClick, final Runnable onClose) {
         banner.setOnClickListener(v -> onClick.run());
+        TextView art = placeholder(new TextView(banner.getContext()), Color.rgb(0x15, 0x65, 0xC0));
+        art.setMinHeight(Math.round(50 * banner.getResources().getDisplayMetrics().density));
+        banner.addView(art, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(banner.getContext());
         close.setText("x");
+        close.setTextColor(Color.WHITE);
         close.setTag("close");
         close.setContentDescription("close");
         close.setOnClickListener(v -> {
@@ -86,8 +102,8 @@ public final class StandIn {
     }
 
     /**
-     * Opens the full-screen ad dialog on activity: a tap on the content (tag "content") runs
-     * onClick; "complete" plays the video to its end (onComplete); "skip" runs onSkip; each of
+     * Opens the full-screen ad dialog on activity: a tap on the content (tag "content", a teal
+     * block with "Ad" on it) runs onClick; "complete" plays the video to its end (onComplete); "skip" runs onSkip; each of
      * these two works once, until the video ended, and is left out when its action is null;
      * "close" dismisses the dialog and runs onClose. Each control's tag and content description
      * is its text.
@@ -97,7 +113,7 @@ public final class StandIn {
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setCancelable(false);
         FrameLayout root = new FrameLayout(activity);
-        View content = new View(activity);
+        View content = placeholder(new TextView(activity), Color.rgb(0x00, 0x69, 0x5C));
         content.setTag("content");
         content.setOnClickListener(v -> onClick.run());
         root.addView(content, new FrameLayout.LayoutParams(

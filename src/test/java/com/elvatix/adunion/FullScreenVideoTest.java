@@ -20,11 +20,12 @@ public class FullScreenVideoTest extends UnionTestBase {
             await(posId + " loaded", () -> rec.has("loaded"));
             assertTrue(manager.isReady(posId));
             manager.showAd(activity, posId);
+            tap("content");
             tap("complete");
             tap("close");
             await(posId + " closed", () -> rec.has("closed"));
             await(posId + " reloaded", () -> rec.count("loaded") == 2);
-            assertEquals(posId, "[loaded, show, complete:true, closed, loaded]", rec.events.toString());
+            assertEquals(posId, "[loaded, show, clicked, complete:true, closed, loaded]", rec.events.toString());
             manager.release(posId);
             assertFalse(manager.isReady(posId));
         }

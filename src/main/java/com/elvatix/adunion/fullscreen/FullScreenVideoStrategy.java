@@ -83,7 +83,7 @@ public class FullScreenVideoStrategy extends PositionStrategy {
 
       @Override
       public void onAdVideoBarClick() {
-
+        listener.onAdVideoBarClick();
       }
 
       @Override
