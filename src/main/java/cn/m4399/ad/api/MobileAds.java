@@ -1,8 +1,11 @@
 package cn.m4399.ad.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import cn.m4399.ad.controller.AdManager;
+import cn.m4399.ad.model.track.PackageAddedReceiver;
 import cn.m4399.ad.spi.Downloader;
 import cn.m4399.support.Logger;
 import cn.m4399.support.Sdk;
@@ -13,6 +16,8 @@ public class MobileAds {
      * Collects the SDK settings; initialize() makes them current.
      */
     public static class Initializer {
+        /** The application the install receiver is registered on. */
+        private static Context sReceiverApp;
         private final Context mContext;
         private AdOptions mOptions = new AdOptions();
         private AdMedia mMedia = new AdMedia();
@@ -57,6 +62,14 @@ public class MobileAds {
             Sdk.init(mContext);
             Logger.setDebuggable(mOptions.isDebuggable());
             AdManager.getInstance().init(mOptions, mMedia, mDownloader, mVideoEndCallback);
+            // apps targeting API 26+ get PACKAGE_ADDED only in a receiver registered at run time
+            Context app = mContext.getApplicationContext();
+            if (sReceiverApp != app) {
+                IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+                filter.addDataScheme("package");
+                app.registerReceiver(new PackageAddedReceiver(), filter);
+                sReceiverApp = app;
+            }
         }
     }
 

@@ -2,13 +2,15 @@ package cn.m4399.ad.model.track;
 
 import static cn.m4399.ad.AdServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import cn.m4399.ad.AdServerRule;
 import cn.m4399.ad.api.AdOptions;
@@ -80,10 +82,12 @@ public class AdEventTrackerTest {
         new AdEventTracker(server.imageAd(1, 1).getJSONObject("track")).onAdEvent(3, app("com.example.b"));
         await(() -> server.requested("/t/downloadStart"));
 
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.b"));
-        // as the system delivers it: to the receiver the manifest declares for the intent
-        String receiver = app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name;
-        ((BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(app, added);
+        // as the system delivers it, to the receiver that initialize() registered
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertFalse(server.requested("/t/install"));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.b")));
         await(() -> server.requested("/t/install"));
         assertNull(SerializableJSONArray.remove(app, "m4399_admob_", "com.example.b"));
     }
