@@ -32,6 +32,28 @@ public class BannerTest extends UnionTestBase {
     }
 
     @Test
+    public void destroyedBannerAnswersNoMoreAndLoadsAgainAfterward() {
+        loadConfig(pos("1", "b_1", "1=gdt_b"), pos("1", "b_3", "3=mtg_b"), pos("1", "b_finishing", "3=mtg_f"));
+        for (String tag : new String[]{"b_1", "b_3"}) {
+            BannerManager.getInstance().loadBanner(tag, new Recorder());
+            BannerManager.getInstance().showBanner(activity, tag);
+            BannerManager.getInstance().destroyBanner(tag);
+            Recorder again = new Recorder();
+            BannerManager.getInstance().loadBanner(tag, again);
+            BannerManager.getInstance().showBanner(activity, tag);
+            await(tag + " loaded again", () -> again.has("loaded"));
+            settle();
+            assertEquals(tag, "[loaded]", again.events.toString());
+        }
+
+        activity.finish();
+        Recorder finishing = new Recorder();
+        BannerManager.getInstance().loadBanner("b_finishing", finishing);
+        BannerManager.getInstance().showBanner(activity, "b_finishing");
+        assertEquals("[failed:Banner ad error: Activity is null]", finishing.events.toString());
+    }
+
+    @Test
     public void fallbackTriesNextPlatformAndFailsOnceWhenAllFail() {
         loadConfig(pos("1", "b_third", "1=", "3=", "5=tt_b"), pos("1", "b_none", "1=", "3=", "5="));
         Recorder third = new Recorder();

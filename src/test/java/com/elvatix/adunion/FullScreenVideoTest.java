@@ -37,5 +37,15 @@ public class FullScreenVideoTest extends UnionTestBase {
         tap("skip");
         await("skipped", () -> skipped.has("complete:false"));
         assertTrue(skipped.events.toString(), skipped.events.contains("show"));
+        // the shown ad is spent until the reload after the close
+        tap("close");
+        manager.showAd(activity, "f_5");
+        await("not ready", () -> skipped.has("failed:Full Screen Video ad error: AD not ready now!"));
+
+        Recorder other = new Recorder();
+        manager.loadAd(activity, "f_1", 1, other);
+        await("other loaded", () -> other.has("loaded"));
+        manager.release("f_5");
+        assertTrue(manager.isReady("f_1"));
     }
 }

@@ -6,6 +6,8 @@ import android.app.Dialog;
 
 import com.elvatix.adunion.interstitial.InterstitialAdManager;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +36,10 @@ public class InterstitialTest extends UnionTestBase {
             assertEquals(posId, 0, rec.count("failed"));
             manager.releaseAd(posId);
         }
+        // one request for the load and one for each reload after a close
+        await("reload requests", () -> Collections.frequency(reportLog(), "request 3 1 gdt_i") >= 3);
+        settle();
+        assertEquals(3, Collections.frequency(reportLog(), "request 3 1 gdt_i"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 public class RewardVideoTest extends UnionTestBase {
 
@@ -47,6 +48,27 @@ public class RewardVideoTest extends UnionTestBase {
             assertTrue(posId, manager.isReady(posId));
             manager.remove(posId);
         }
+    }
+
+    @Test
+    public void skipThenCloseIsOneCloseAndRemovingOnePositionKeepsTheOthers() {
+        loadConfig(pos("5", "r_5", "5=tt_r"), pos("5", "r_3", "3=mtg_r"));
+        RewardVideoManager manager = RewardVideoManager.getInstance();
+        Recorder other = new Recorder();
+        manager.load(activity, "r_3", other);
+        Recorder rec = new Recorder();
+        manager.load(activity, "r_5", rec);
+        await("loaded", () -> rec.has("loaded") && other.has("loaded"));
+        manager.show(activity, "r_5");
+        tap("skip");
+        tap("close");
+        await("closed", () -> rec.has("closed"));
+        settle();
+        assertEquals(1, rec.count("closed"));
+        assertEquals(1, Collections.frequency(reportLog(), "close 5 5 tt_r"));
+
+        manager.remove("r_5");
+        assertTrue(manager.isReady("r_3"));
     }
 
     @Test

@@ -64,10 +64,16 @@ public abstract class DialogAd2 extends BaseAdView {
 
     @Override
     public void show(Activity activity, AdListener producer) {
-        // A dialog still on screen is closed and replaced, not reused.
+        // A dialog still on screen is closed and replaced, not reused: its content view moves to
+        // the new dialog, and its countdown is stopped.
         if (isShowing()) {
             dialog.dismiss();
             dialog = null;
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+            if (countdown != null) {
+                countdown.cancel();
+                countdown = null;
+            }
         }
         // A dead activity cannot host a dialog; the error is reported and nothing is shown.
         if (!Checker.isActivityAlive(activity)) {

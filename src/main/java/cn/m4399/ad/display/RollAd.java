@@ -127,6 +127,10 @@ public class RollAd extends BaseAdView {
         if (mode.isAutoClosable()) {
             // 如果是自关闭，需要把文本框实例化
             TextView closeText = rollView.findViewById(R.id.m4399ad_id_tv_close_ad);
+            // A countdown left from an earlier show is stopped before the new one starts.
+            if (countdown != null) {
+                countdown.cancel();
+            }
             countdown = new CloseCountdown(this, closeText, mode.getDelaySeconds(),
                     getContext().getString(R.string.m4399ad_fmt_close_ad_delayed));
             countdown.tick();

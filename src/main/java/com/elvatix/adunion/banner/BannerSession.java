@@ -49,9 +49,20 @@ class BannerSession extends PositionStrategy {
 
     @Override
     protected void requestAd(final AdPosition position) {
+        // The banner of an earlier request is destroyed before it is replaced.
+        if (bannerPlatform != null) {
+            bannerPlatform.destroy();
+        }
         bannerPlatform = BannerFactory.getInstance().createBanner(position);
+        // A platform without an implementation fails like one without an ad: the next one is tried.
         if (bannerPlatform == null) {
-            listenerProxy.onBannerFailed(AdErrors.platformNotSupported(position.platformName));
+            round++;
+            if (round >= size) {
+                listenerProxy.onBannerFailed(AdErrors.platformNotSupported(position.platformName));
+                round = 0;
+            } else {
+                advance();
+            }
             return;
         }
         // The request is reported before the activity check, so a collected activity still counts
@@ -100,8 +111,7 @@ class BannerSession extends PositionStrategy {
 
     public void destroy() {
         if (bannerPlatform != null) {
-            // Only the most recently created platform ad is destroyed; earlier ones were replaced
-            // when requestAd ran again.
+            // Earlier platform ads were destroyed when requestAd replaced them.
             bannerPlatform.destroy();
         }
     }

@@ -72,13 +72,12 @@ public class FullScreenVideoManager extends AdLogger {
     if (null == posId) {
       return;
     }
-    // Clears every position's strategy, not only posId, so the remove calls after it find nothing
-    // left.
+    // Only posId's strategy and listener go; other positions keep theirs.
     if (null != adMap) {
-      adMap.clear();
+      adMap.remove(posId);
     }
     if (null != listenerMap) {
-      listenerMap.clear();
+      listenerMap.remove(posId);
       adMap.remove(posId);
     }
     if (null != listenerMap) {

@@ -55,8 +55,13 @@ public class FullScreenVideoStrategy extends PositionStrategy {
     this.position = position;
     fullScreenAd = FullScreenAdFactory.getInstance().createAd(position);
     if (null == fullScreenAd) {
-      // A factory failure ends the attempt here without advancing to the next position.
-      listener.onVideoAdFailed(AdErrors.platformNotSupported(position.platformName));
+      // A factory failure fails like a platform without an ad: the next position is tried.
+      if (index >= size - 1) {
+        listener.onVideoAdFailed(AdErrors.platformNotSupported(position.platformName));
+        index = 0;
+      } else {
+        advance();
+      }
       return;
     }
     if (activityRef == null || activityRef.get() == null) {

@@ -71,8 +71,15 @@ public class InterstitialPositionLoader extends PositionStrategy {
         listener.setAdPosition(position);
         platform = InterstitialAdFactory.getInstance().createPlatform(position);
 
+        // A platform without an implementation fails like one without an ad: the next one is tried.
         if (null == platform) {
-            listener.onInterstitialLoadFailed(AdErrors.platformNotSupported(position.platformName));
+            round++;
+            if (round >= size) {
+                listener.onInterstitialLoadFailed(AdErrors.platformNotSupported(position.platformName));
+                round = 0;
+            } else {
+                advance();
+            }
             return;
         }
 

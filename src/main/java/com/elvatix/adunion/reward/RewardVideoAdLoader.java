@@ -51,8 +51,15 @@ public class RewardVideoAdLoader extends PositionStrategy {
         dispatcher.setAdPosition(position);
         this.position = position;
         adapter = RewardVideoAdFactory.getInstance().createAdapter(position);
+        // A platform without an adapter fails like one without an ad: the next one is tried.
         if (null == adapter) {
-            dispatcher.onVideoAdFailed(AdErrors.platformNotSupported(position.platformName));
+            round++;
+            if (round >= size) {
+                dispatcher.onVideoAdFailed(AdErrors.platformNotSupported(position.platformName));
+                round = 0;
+            } else {
+                advance();
+            }
             return;
         }
         AdReporter.reportRequest(position, "5");

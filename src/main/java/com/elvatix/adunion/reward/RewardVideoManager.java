@@ -95,13 +95,12 @@ public class RewardVideoManager extends AdLogger {
         if (null == posId) {
             return;
         }
-        // Clears every position's loader and listener, not just the given one, so the removes
-        // after it find nothing left.
+        // Only posId's loader and listener go; other positions keep theirs.
         if(null!=loaders){
-            loaders.clear();
+            loaders.remove(posId);
         }
         if (null != listeners) {
-            listeners.clear();
+            listeners.remove(posId);
             loaders.remove(posId);
         }
         if(null!=listeners){

@@ -81,6 +81,18 @@ public class DialogAdTest {
     }
 
     @Test
+    public void showingAgainReplacesTheDialog() {
+        events = new AdServerRule.Events();
+        Advert ad = AdServerRule.load(new InterstitialAd.Prototype().withUnitId("dialog-1"));
+        ad.show(activity, events);
+        Dialog first = ShadowDialog.getLatestDialog();
+        ad.show(activity, events);
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("impressed", "impressed"), events.list);
+    }
+
+    @Test
     public void canvasClosesOnBack() {
         Dialog dialog = show(new CanvasAd.Prototype());
         dialog.onBackPressed();

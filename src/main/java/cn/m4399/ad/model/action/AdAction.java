@@ -298,7 +298,7 @@ public abstract class AdAction implements Serializable {
 
         @Override
         public int getActionText() {
-            return R.string.m4399ad_action_play;
+            return R.string.m4399ad_action_browse;
         }
 
         @Override
@@ -362,7 +362,7 @@ public abstract class AdAction implements Serializable {
 
         @Override
         public int getActionText() {
-            return R.string.m4399ad_action_browse;
+            return R.string.m4399ad_action_play;
         }
 
         @Override

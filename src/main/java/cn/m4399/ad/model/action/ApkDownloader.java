@@ -233,7 +233,7 @@ public class ApkDownloader {
             getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error("Install apk failed: %s, app package: %s, app targetSdkVersion: %s, system version",
+            Logger.error("Install apk failed: %s, app package: %s, app targetSdkVersion: %s, system version: %s",
                     e.getMessage(), AdManager.getInstance().getPkgName(),
                     getContext().getApplicationInfo().targetSdkVersion, Build.VERSION.SDK_INT);
         }

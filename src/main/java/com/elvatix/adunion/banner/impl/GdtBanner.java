@@ -42,10 +42,12 @@ public class GdtBanner extends BaseBanner implements UnifiedBannerADListener {
     }
 
     private UnifiedBannerView createBannerView() {
-        // A previous view still attached to a layout is detached and destroyed before a new one is
+        // A previous view is detached from its layout, if any, and destroyed before a new one is
         // built.
-        if (bannerView != null && bannerView.getParent() != null) {
-            ((ViewGroup)bannerView.getParent()).removeView(bannerView);
+        if (bannerView != null) {
+            if (bannerView.getParent() != null) {
+                ((ViewGroup)bannerView.getParent()).removeView(bannerView);
+            }
             bannerView.destroy();
         }
         PlatformData data = AdConfigProvider.getPlatformData(position.platformName);
@@ -104,12 +106,17 @@ public class GdtBanner extends BaseBanner implements UnifiedBannerADListener {
 
     @Override
     public void onADLeftApplication() {
-        if (ObjectUtils.isNotNull(listener)) {
-            // Leaving the application is reported as a click too, so one user tap may be counted
-            // twice if the platform also fires onADClicked.
-            listener.onBannerClicked();
-            AdReporter.reportClick(this.position, "1");
+        // Not a click: the tap that left the application has already come as onADClicked.
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
         }
+        activity = null;
     }
 
     @Override

@@ -26,9 +26,6 @@ public class MintegralBanner extends BaseBanner implements BannerAdListener {
     @Override
     protected void loadAd(OnAuBannerAdListener listener) {
         this.activity = getActivity();
-        // Runs before the activity null check; the view is built once, so later loads reuse the
-        // view bound to the first activity.
-        ensureBannerView();
         this.listener = listener;
         if (this.activity == null) {
             listener.onBannerFailed(AdErrors.format("Banner", "Activity is null"));
@@ -40,11 +37,13 @@ public class MintegralBanner extends BaseBanner implements BannerAdListener {
             }
             return;
         }
+        // Built after both checks; a view bound to another activity, or released, is built anew.
+        ensureBannerView();
         loadBanner();
     }
 
     private void ensureBannerView() {
-        if (bannerView == null) {
+        if (bannerView == null || bannerView.getContext() != activity) {
             bannerView = new MTGBannerView(activity);
             //Set BannerView layout
             RelativeLayout.LayoutParams bannerViewLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(activity, 350.0F), DensityUtils.dip2px(activity, 50.0F));
@@ -125,8 +124,9 @@ public class MintegralBanner extends BaseBanner implements BannerAdListener {
         super.destroy();
         // 释放 bannerView 资源
         if (bannerView != null) {
-            // Releases the platform view; after this the instance should not be loaded again.
+            // Releases the platform view; a later load builds a new one.
             bannerView.release();
+            bannerView = null;
         }
     }
 }

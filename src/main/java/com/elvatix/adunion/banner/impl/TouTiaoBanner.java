@@ -71,9 +71,10 @@ public class TouTiaoBanner extends BaseBanner {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // An empty result sends no callback, so the session neither retries nor reports
-                // failure.
                 if (list == null || list.size() == 0) {
+                    if (ObjectUtils.isNotNull(listener)) {
+                        listener.onBannerFailed(AdErrors.format("Banner", "no ad filling"));
+                    }
                     return;
                 }
                 expressAd = list.get(0);
@@ -173,4 +174,12 @@ public class TouTiaoBanner extends BaseBanner {
         });
     }
 
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (expressAd != null) {
+            expressAd.destroy();
+            expressAd = null;
+        }
+    }
 }

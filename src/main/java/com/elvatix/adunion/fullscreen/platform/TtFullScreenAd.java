@@ -112,8 +112,10 @@ public class TtFullScreenAd extends FullScreenAd {
   @Override
   public void showAd(Activity activity, AdPosition position) {
     // The ad is set on load, before caching finishes, so showing may start before onVideoAdLoaded.
+    // A shown ad is spent: until the reload sets the next one, show reports not ready.
     if (null != ttFullScreenVideoAd) {
       ttFullScreenVideoAd.showFullScreenVideoAd(activity);
+      ttFullScreenVideoAd = null;
     } else {
       dispatcher.onVideoAdFailed(AdErrors.format("Full Screen Video", "AD not ready now!"));
     }

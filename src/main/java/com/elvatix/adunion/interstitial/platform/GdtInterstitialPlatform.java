@@ -129,13 +129,12 @@ public class GdtInterstitialPlatform extends BaseInterstitialPlatform implements
                 @Override
                 public void onADClosed() {
                     listener.onInterstitialClosed();
-                    // The reload is posted to the main thread after the close is passed on. Each
-                    // reload also counts as a new reported request.
+                    // The reload is posted to the main thread after the close is passed on; loadAd
+                    // reports it as a new request.
                     ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             loadAd();
-                            AdReporter.reportRequest(position, "3");
                         }
                     });
                 }

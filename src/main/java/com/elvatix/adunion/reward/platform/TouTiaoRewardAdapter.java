@@ -153,9 +153,7 @@ public class TouTiaoRewardAdapter extends RewardAdapterBase {
                      */
                     @Override
                     public void onSkippedVideo() {
-                        // A skip also reports close; if the SDK then also calls onAdClose, the
-                        // close goes to the listener twice, and the first one clears completed.
-                        dispatcher.onVideoAdClosed();
+                        // Not a close: onAdClose follows when the ad is dismissed.
                     }
                 });
             }
@@ -170,11 +168,11 @@ public class TouTiaoRewardAdapter extends RewardAdapterBase {
      */
     @Override
     public void show(Activity activity, AdPosition position) {
-        // The ad object is kept after showing until the reload replaces it, so show before then
-        // reuses the ad already shown.
+        // A shown ad is spent: until the reload sets the next one, show reports not ready.
         if (null != rewardVideoAd) {
             // 该方法直接展示广告
             rewardVideoAd.showRewardVideoAd(activity);
+            rewardVideoAd = null;
         } else {
             dispatcher.onVideoAdFailed(AdErrors.format("Reward Video", "AD not ready now!"));
         }

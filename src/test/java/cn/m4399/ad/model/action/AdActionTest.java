@@ -94,8 +94,9 @@ public class AdActionTest {
 
     @Test
     public void urlActionsOpenTheWebViewOrTheBrowser() throws Exception {
-        AdAction.fromJson(new JSONObject().put("actionType", 1).put("targetInfo", new JSONObject().put("url", "http://t/1")))
-                .onAction(activity, tracker);
+        AdAction url = AdAction.fromJson(new JSONObject().put("actionType", 1).put("targetInfo", new JSONObject().put("url", "http://t/1")));
+        assertEquals(R.string.m4399ad_action_browse, url.getActionText());
+        url.onAction(activity, tracker);
         Intent browse = shadowOf(app).getNextStartedActivity();
         assertEquals(TargetBrowseActivityAlias.class.getName(), browse.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(TargetBrowseActivityAlias.class, browse).setup().get();
@@ -165,6 +166,7 @@ public class AdActionTest {
     public void miniGameLaunchesOrShowsTheGameCenter() throws Exception {
         AdAction game = AdAction.fromJson(new JSONObject().put("actionType", 7)
                 .put("minigameInfo", new JSONObject().put("gameId", "g1")));
+        assertEquals(R.string.m4399ad_action_play, game.getActionText());
         game.onAction(activity, null);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SimpleWebviewDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
