@@ -31,8 +31,8 @@ class RewardVideoReporter {
     return params;
   }
 
-  static void reportCode(int i, StatContext statContext) {
-    StatReporter.report(1020060, i, statContext);
+  static void reportCode(int subCode, StatContext statContext) {
+    StatReporter.report(1020060, subCode, statContext);
   }
 
   static void reportException(CodedException exception, StatContext statContext) {
@@ -53,11 +53,11 @@ class RewardVideoReporter {
       StatReporter.report(1020060, 0, statContext, params);
     } else {
       // Any other code is passed as the sub-code, with the exception message under "ot".
-      StatReporter.report(1020002, code, statContext, buildErrorParams((Exception) exception, (String) null));
+      StatReporter.report(1020002, code, statContext, buildErrorParams(exception, null));
     }
   }
 
-  static void reportOpen(AdTargetType adTargetType, int i, StatContext statContext) {
+  static void reportOpen(AdTargetType adTargetType, int subCode, StatContext statContext) {
     int eventId;
     switch (adTargetType) {
       case OPTION:
@@ -70,14 +70,14 @@ class RewardVideoReporter {
         eventId = 1020007;
         break;
     }
-    StatReporter.report(eventId, i, statContext);
+    StatReporter.report(eventId, subCode, statContext);
   }
 
-  static void reportCompletion(AdTargetType adTargetType, int i, boolean suppressForVideo, StatContext statContext) {
+  static void reportCompletion(AdTargetType adTargetType, int status, boolean suppressForVideo, StatContext statContext) {
     // PAGE targets never report completion.
     if (adTargetType != AdTargetType.PAGE) {
       // Only a zero status counts as completion; any other value reports nothing.
-      if (i != 0) {
+      if (status != 0) {
         return;
       }
       // For VIDEO the report is skipped when suppressForVideo is set; OPTION and other targets
@@ -89,69 +89,69 @@ class RewardVideoReporter {
   }
 
   static void reportAdShow(AdTargetType adTargetType, StatContext statContext) {
-    int i;
+    int eventId;
     switch (adTargetType) {
       case VIDEO:
-        i = 1020012;
+        eventId = 1020012;
         break;
       case OPTION:
-        i = 1021009;
+        eventId = 1021009;
         break;
       case PAGE:
-        i = 1022007;
+        eventId = 1022007;
         break;
       default:
         // Targets outside the three known kinds still report, with event id 0.
-        i = 0;
+        eventId = 0;
         break;
     }
-    StatReporter.report(i, statContext);
+    StatReporter.report(eventId, statContext);
   }
 
   static void reportAdPlay(AdTargetType adTargetType, boolean success, StatContext statContext) {
-    int i;
+    int eventId;
     switch (adTargetType) {
       case VIDEO:
         if (success) {
-          i = 1020021;
+          eventId = 1020021;
         } else {
-          i = 1020022;
+          eventId = 1020022;
         }
         break;
       case OPTION:
         if (success) {
-          i = 1021007;
+          eventId = 1021007;
         } else {
-          i = 1021008;
+          eventId = 1021008;
         }
         break;
       case PAGE:
         if (success) {
-          i = 1022005;
+          eventId = 1022005;
         } else {
-          i = 1022006;
+          eventId = 1022006;
         }
         break;
       default:
-        i = 0;
+        eventId = 0;
         break;
     }
-    StatReporter.report(i, statContext);
+    StatReporter.report(eventId, statContext);
   }
 
   static void reportAdError(AdTargetType adTargetType, boolean alternate, boolean simple, StatContext statContext, String str, VideoException error) {
     // Id 1020005 stays the default for VIDEO and OPTION errors that are neither alternate nor
     // simple.
-    int i = 1020005;
+    int eventId = 1020005;
     int subCode = 0;
     StatParams params = null;
     switch (adTargetType) {
       case VIDEO:
         // alternate is checked first, so it wins over simple for VIDEO; OPTION ignores alternate.
         if (alternate) {
-          i = 1020063;
+          eventId = 1020063;
         } else if (simple) {
-          i = 1020004;
+          eventId = 1020004;
         } else if (error != null) {
           subCode = error.getErrorCode();
           params = buildErrorParams(error, str);
@@ -161,7 +161,7 @@ class RewardVideoReporter {
         break;
       case OPTION:
         if (simple) {
-          i = 1020004;
+          eventId = 1020004;
         } else if (error != null) {
           subCode = error.getErrorCode();
           params = buildErrorParams(error, str);
@@ -171,13 +171,13 @@ class RewardVideoReporter {
         break;
       case PAGE:
         // PAGE errors send no sub-code or params, whatever error is given.
-        i = 1022008;
+        eventId = 1022008;
         break;
       default:
-        i = 0;
+        eventId = 0;
         break;
     }
-    StatReporter.report(i, subCode, statContext, params);
+    StatReporter.report(eventId, subCode, statContext, params);
   }
 
   static void reportAdEvent(StatContext statContext) {
@@ -185,29 +185,29 @@ class RewardVideoReporter {
   }
 
   static void reportVideoState(PlayerState playerState, StatContext statContext) {
-    int i;
+    int eventId;
     switch (playerState) {
       case END:
-        i = 1020013;
+        eventId = 1020013;
         break;
       case PLAY:
-        i = 1020011;
+        eventId = 1020011;
         break;
       case PAUSE:
-        i = 1020010;
+        eventId = 1020010;
         break;
       default:
         // States other than END, PLAY and PAUSE are not reported.
         return;
     }
-    StatReporter.report(i, statContext);
+    StatReporter.report(eventId, statContext);
   }
 
-  static void reportPlayResult(boolean success, int i, StatContext statContext) {
-    StatReporter.report(success ? 1021011 : 1021012, i, statContext);
+  static void reportPlayResult(boolean success, int subCode, StatContext statContext) {
+    StatReporter.report(success ? 1021011 : 1021012, subCode, statContext);
   }
 
-  static void reportRewardResult(boolean success, int i, String str, String str2, StatContext statContext) {
+  static void reportRewardResult(boolean success, int subCode, String str, String str2, StatContext statContext) {
     if (success) {
       StatReporter.report(1022002, statContext);
       return;
@@ -216,14 +216,14 @@ class RewardVideoReporter {
     // Both values are put as given, even when null, unlike buildErrorParams.
     params.put("rs", str);
     params.put("ot", str2);
-    StatReporter.report(1022003, i, statContext, params);
+    StatReporter.report(1022003, subCode, statContext, params);
   }
 
   static void reportRewardClick(boolean isOption, StatContext statContext) {
     StatReporter.report(isOption ? 1021005 : 1020006, statContext);
   }
 
-  static void reportDownloadResult(boolean isOption, boolean failed, int i, StatContext statContext, String str, Exception exc) {
+  static void reportDownloadResult(boolean isOption, boolean failed, int subCode, StatContext statContext, String str, Exception exc) {
     int eventId;
     StatParams params = null;
     // For non-option downloads the failed flag is ignored: one event id, with error params when
@@ -237,26 +237,26 @@ class RewardVideoReporter {
       params = buildErrorParams(exc, str);
       eventId = 1021004;
     }
-    StatReporter.report(eventId, i, statContext, params);
+    StatReporter.report(eventId, subCode, statContext, params);
   }
 
   static void reportClick(AdTargetType adTargetType, StatContext statContext) {
-    int i;
+    int eventId;
     switch (adTargetType) {
       case VIDEO:
-        i = 1020008;
+        eventId = 1020008;
         break;
       case OPTION:
-        i = 1021006;
+        eventId = 1021006;
         break;
       case PAGE:
-        i = 1022004;
+        eventId = 1022004;
         break;
       default:
-        i = 0;
+        eventId = 0;
         break;
     }
-    StatReporter.report(i, statContext);
+    StatReporter.report(eventId, statContext);
   }
 
   static void reportRewardComplete(StatContext statContext) {
@@ -266,22 +266,22 @@ class RewardVideoReporter {
   static void reportAdClose(AdTargetType adTargetType, StatContext statContext) {
     // The generic close event is always sent first, then the target-specific one.
     StatReporter.report(1020062, statContext);
-    int i;
+    int eventId;
     switch (adTargetType) {
       case VIDEO:
-        i = 1020072;
+        eventId = 1020072;
         break;
       case OPTION:
-        i = 1021017;
+        eventId = 1021017;
         break;
       case PAGE:
-        i = 1022017;
+        eventId = 1022017;
         break;
       default:
-        i = 0;
+        eventId = 0;
         break;
     }
-    StatReporter.report(i, statContext);
+    StatReporter.report(eventId, statContext);
   }
 
   static void reportVideoReplay(StatContext statContext) {
