@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 public class ResUtils {
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return Sdk.getContext().getResources();
     }
 }

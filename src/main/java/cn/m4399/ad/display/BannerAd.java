@@ -108,19 +108,19 @@ public class BannerAd extends BaseAdView {
     }
 
     @Override
-    public void show(Activity activity, AdListener producer) {
+    public void show(Activity activity, AdListener listener) {
         // A second show() while visible is ignored, so the fade-in and auto-close timer are not
         // started twice.
         if (isShown()) {
             return;
         }
         if (container == null) {
-            producer.onAdError(activity.getString(R.string.m4399ad_error_bad_container));
+            listener.onAdError(activity.getString(R.string.m4399ad_error_bad_container));
             Logger.error("Have you provide banner ad container use: 'MobileAds.Banner.Prototype.withContainer(ViewGroup)' ?");
             return;
         }
 
-        super.show(activity, producer);
+        super.show(activity, listener);
 
         // The container is emptied first so it holds only this banner.
         container.removeAllViews();

@@ -54,9 +54,9 @@ public class CanvasAd extends DialogAd2 {
         }
 
         @Override
-        public Advert incubate(AdMaterial proto) {
-            CanvasAd ad = new CanvasAd(this, proto);
-            ad.onMaterialLoaded(proto);
+        public Advert incubate(AdMaterial material) {
+            CanvasAd ad = new CanvasAd(this, material);
+            ad.onMaterialLoaded(material);
             return ad;
         }
 

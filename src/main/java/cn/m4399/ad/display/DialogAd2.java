@@ -63,7 +63,7 @@ public abstract class DialogAd2 extends BaseAdView {
     }
 
     @Override
-    public void show(Activity activity, AdListener producer) {
+    public void show(Activity activity, AdListener listener) {
         // A dialog still on screen is closed and replaced, not reused: its content view moves to
         // the new dialog, and its countdown is stopped.
         if (isShowing()) {
@@ -77,7 +77,7 @@ public abstract class DialogAd2 extends BaseAdView {
         }
         // A dead activity cannot host a dialog; the error is reported and nothing is shown.
         if (!Checker.isActivityAlive(activity)) {
-            producer.onAdError(getContext().getString(R.string.m4399ad_error_invalid_context));
+            listener.onAdError(getContext().getString(R.string.m4399ad_error_invalid_context));
             return;
         }
 
@@ -98,10 +98,10 @@ public abstract class DialogAd2 extends BaseAdView {
             setupCloseButton();
         } catch (Exception e) {
             Logger.error("ERROR: show ad dialog failed: %s", e.getMessage());
-            producer.onAdError(getContext().getString(R.string.m4399ad_error_show_dialog_exception));
+            listener.onAdError(getContext().getString(R.string.m4399ad_error_show_dialog_exception));
         }
         // Runs even after an exception in the try block.
-        super.show(activity, producer);
+        super.show(activity, listener);
     }
 
     /**

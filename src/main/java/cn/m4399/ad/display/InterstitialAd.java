@@ -53,9 +53,9 @@ public class InterstitialAd extends DialogAd2 {
         }
 
         @Override
-        public Advert incubate(AdMaterial proto) {
-            InterstitialAd ad = new InterstitialAd(this, proto);
-            ad.onMaterialLoaded(proto);
+        public Advert incubate(AdMaterial material) {
+            InterstitialAd ad = new InterstitialAd(this, material);
+            ad.onMaterialLoaded(material);
             return ad;
         }
 

@@ -52,9 +52,9 @@ public class RollAd extends BaseAdView {
     }
 
     @Override
-    public void show(Activity activity, AdListener producer) {
+    public void show(Activity activity, AdListener listener) {
         // The content is inflated from material on every show(), not in onMaterialLoaded().
-        super.show(activity, producer);
+        super.show(activity, listener);
         // 由素材创建广告内容视图
         View contentView = material.inflate(this, getViewFactory(), getSizeCalculator(), ad);
 

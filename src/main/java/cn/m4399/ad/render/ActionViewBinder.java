@@ -55,14 +55,13 @@ public class ActionViewBinder {
         // Attaches to attachTo, so with a merge layout the returned root is attachTo itself and
         // the ids are looked up inside it.
         View viewRoot = Packages.getLayoutInflater().inflate(layout, attachTo, true);
-        final NetworkImageView icon_appLogo = viewRoot.findViewById(R.id.m4399ad_id_iv_target_icon);
+        final NetworkImageView iconView = viewRoot.findViewById(R.id.m4399ad_id_iv_target_icon);
         // Each call creates a new loader whose success hook rounds the bitmap before it is handed
         // on to the view.
-        icon_appLogo.setImageUrl(icon, new SimpleImageLoader() {
+        iconView.setImageUrl(icon, new SimpleImageLoader() {
             @Override
             protected void onGetImageSuccess(String url, Bitmap response) {
-                final Bitmap roundBitmap = roundBitmap(icon_appLogo, response);
-                super.onGetImageSuccess(url, roundBitmap);
+                super.onGetImageSuccess(url, roundBitmap(iconView, response));
             }
         });
 
@@ -75,7 +74,7 @@ public class ActionViewBinder {
         return viewRoot;
     }
 
-    private Bitmap roundBitmap(NetworkImageView icon_appLogo, Bitmap bitmap) {
+    private Bitmap roundBitmap(NetworkImageView iconView, Bitmap bitmap) {
         // The output keeps the full source size, but only the top-left d by d square is drawn into
         // it.
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
@@ -93,7 +92,7 @@ public class ActionViewBinder {
         Rect src = new Rect(0, 0, d, d);
 
         RectF rectF = new RectF(src);
-        float roundPx = icon_appLogo.getResources()
+        float roundPx = iconView.getResources()
                 .getDimensionPixelOffset(R.dimen.m4399ad_video_down_app_icon);
 
         paint.setAntiAlias(true);

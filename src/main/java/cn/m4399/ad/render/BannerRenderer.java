@@ -33,15 +33,15 @@ public class BannerRenderer implements AdViewFactory {
         // of this method.
         final RelativeLayout container = inflateLayout();
 
-        final ImageView videoView = container.findViewById(R.id.m4399ad_id_view_ad_content);
-        ViewGroup.LayoutParams lp = videoView.getLayoutParams();
+        final ImageView imageView = container.findViewById(R.id.m4399ad_id_view_ad_content);
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         // The image is sized from the measured material, not from the layout; the container may be
         // larger.
         lp.width = adRect.materialWidth;
         lp.height = adRect.materialHeight;
 
-        videoView.setImageBitmap(materials.getImage());
-        videoView.setOnClickListener(click);
+        imageView.setImageBitmap(materials.getImage());
+        imageView.setOnClickListener(click);
 
         // Close ad
         container.findViewById(R.id.m4399ad_id_view_close_ad).setOnClickListener(click);

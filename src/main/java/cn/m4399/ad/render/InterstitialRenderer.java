@@ -27,14 +27,14 @@ public class InterstitialRenderer implements AdViewFactory {
         // Each call inflates a new layout, so the stub below is always uninflated.
         final View container = inflateLayout();
 
-        final AdRoundedImageView videoView = container.findViewById(R.id.m4399ad_id_view_ad_content);
-        ViewGroup.LayoutParams lp = videoView.getLayoutParams();
+        final AdRoundedImageView imageView = container.findViewById(R.id.m4399ad_id_view_ad_content);
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         lp.width = adRect.materialWidth;
         lp.height = adRect.materialHeight;
 
         // Corners are rounded by the view using a dimension resource id, not a pixel value.
-        videoView.setRoundedBitmap(materials.getImage(), R.dimen.m4399ad_interstitial_image_corner_radius);
-        videoView.setOnClickListener(click);
+        imageView.setRoundedBitmap(materials.getImage(), R.dimen.m4399ad_interstitial_image_corner_radius);
+        imageView.setOnClickListener(click);
 
         // Inflate close button
         ViewStub closeStub = container.findViewById(R.id.m4399ad_id_close_view_stub);

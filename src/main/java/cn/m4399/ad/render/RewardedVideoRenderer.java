@@ -82,8 +82,8 @@ public class RewardedVideoRenderer implements AdViewFactory {
      * Binds onto an existing view instead of inflating; it must hold every id bindControls looks
      * up.
      */
-    public void bindView(View attrachedView, OnClickListener click, VideoMaterial materials, AdSizeCalculator sizeCalculator, AdCloseMode closeMode) {
-        bindControls(attrachedView, click, materials, sizeCalculator, closeMode);
+    public void bindView(View attachedView, OnClickListener click, VideoMaterial materials, AdSizeCalculator sizeCalculator, AdCloseMode closeMode) {
+        bindControls(attachedView, click, materials, sizeCalculator, closeMode);
     }
 
     @SuppressLint("InflateParams")

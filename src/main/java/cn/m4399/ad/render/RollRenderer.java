@@ -39,14 +39,14 @@ public class RollRenderer implements AdViewFactory {
         final View container = inflateLayout();
 
         Logger.error("Roll ad measure: %s, %s", adRect, scale);
-        final AdRoundedImageView videoView = container.findViewById(R.id.m4399ad_id_view_ad_content);
-        ViewGroup.LayoutParams lp = videoView.getLayoutParams();
+        final AdRoundedImageView imageView = container.findViewById(R.id.m4399ad_id_view_ad_content);
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         // Casts truncate: 301 px at scale 0.5 gives 150.
         lp.width = (int) (adRect.materialWidth * scale);
         lp.height = (int) (adRect.materialHeight * scale);
 
-        videoView.setRoundedBitmap(materials.getImage(), R.dimen.m4399ad_roll_image_corner_radius);
-        videoView.setOnClickListener(click);
+        imageView.setRoundedBitmap(materials.getImage(), R.dimen.m4399ad_roll_image_corner_radius);
+        imageView.setOnClickListener(click);
 
         // Inflate close button
         ViewStub closeStub = container.findViewById(R.id.m4399ad_id_close_view_stub);
@@ -80,7 +80,7 @@ public class RollRenderer implements AdViewFactory {
             // Scale is clamped to 0.7..1.0 for the button: 0.5 gives 0.7 and 1.4 gives 1.0.
             double targetScale = scale < minScale ? minScale : scale > maxScale ? maxScale : scale;
             // Auto-close mode keeps the stub's own size and changes only the margins.
-            lp.width = lp.height = (int) (targetScale * ResUtils.getResources2().getDimensionPixelSize(R.dimen.m4399ad_imgBtn_close_size));
+            lp.width = lp.height = (int) (targetScale * ResUtils.getResources().getDimensionPixelSize(R.dimen.m4399ad_imgBtn_close_size));
         }
     }
 

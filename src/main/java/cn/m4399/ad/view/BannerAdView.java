@@ -45,14 +45,14 @@ public class BannerAdView extends FrameLayout implements Advert {
         /**
          * Incubates a banner advert.
          *
-         * @param proto The advert material.
+         * @param material The advert material.
          * @return The advert which incubates from an advert material.
          */
         @Override
-        public Advert incubate(AdMaterial proto) {
+        public Advert incubate(AdMaterial material) {
             BannerAdView view = new BannerAdView(Sdk.getContext());
-            view.presenter = new BannerAd(view, mContainer, this, proto);
-            view.presenter.onMaterialLoaded(proto);
+            view.presenter = new BannerAd(view, mContainer, this, material);
+            view.presenter.onMaterialLoaded(material);
             return view;
         }
 

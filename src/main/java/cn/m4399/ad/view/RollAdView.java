@@ -69,13 +69,13 @@ public class RollAdView extends FrameLayout implements Advert {
         /**
          * Incubates a roll advert.
          *
-         * @param proto The advert material.
+         * @param material The advert material.
          * @return The advert which incubates from an advert material.
          */
         @Override
-        public Advert incubate(AdMaterial proto) {
+        public Advert incubate(AdMaterial material) {
             RollAdView view = new RollAdView(Sdk.getContext());
-            view.presenter = new RollAd(view, this, proto);
+            view.presenter = new RollAd(view, this, material);
             return view;
         }
 

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 import cn.m4399.ad.R;
@@ -66,6 +67,6 @@ public class NetworkRequest<T> extends Request<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        mCallback.onResult(new Result<>(200, true, 0, response));
+        mCallback.onResult(new Result<>(HttpURLConnection.HTTP_OK, true, 0, response));
     }
 }

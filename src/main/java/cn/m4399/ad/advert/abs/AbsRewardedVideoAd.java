@@ -194,9 +194,9 @@ public abstract class AbsRewardedVideoAd extends BaseAdView
     public static final class Prototype extends AdArchetype {
 
         @Override
-        public Advert incubate(AdMaterial proto) {
-            RewardedVideoAd ad = new RewardedVideoAd(this, proto);
-            ad.onMaterialLoaded(proto);
+        public Advert incubate(AdMaterial material) {
+            RewardedVideoAd ad = new RewardedVideoAd(this, material);
+            ad.onMaterialLoaded(material);
             return ad;
         }
 

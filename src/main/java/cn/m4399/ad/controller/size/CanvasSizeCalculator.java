@@ -13,7 +13,7 @@ public class CanvasSizeCalculator extends AdSizeCalculator {
 
     @Override
     protected AdRect measure(AdMaterial material) {
-        DisplayMetrics dm = ResUtils.getResources2().getDisplayMetrics();
+        DisplayMetrics dm = ResUtils.getResources().getDisplayMetrics();
         AdRect rect = fit(material, dm.widthPixels, dm.heightPixels);
         rect.adWidth = dm.widthPixels;
         rect.adHeight = dm.heightPixels;

@@ -26,7 +26,7 @@ class SpecSizeCalculator extends AdSizeCalculator {
 
     @Override
     protected AdRect measure(AdMaterial material) {
-        Resources res = ResUtils.getResources2();
+        Resources res = ResUtils.getResources();
         int specWidth = res.getInteger(mSpecWidth);
         int specHeight = res.getInteger(mSpecHeight);
         int maxHeight = res.getDimensionPixelSize(mHeightDimen);

@@ -136,7 +136,7 @@ public class ApkDownloader {
     private void downloadInternal(final String url, final Bundle bundle, final AdEventListener listener) {
         final String apkPath = buildApkPath(url);
 
-        DownloadListener interalListener = new DownloadListener() {
+        DownloadListener internalListener = new DownloadListener() {
             @Override
             public void onStart() {
                 Logger.info("================> Internal downloader: start download");
@@ -174,7 +174,7 @@ public class ApkDownloader {
             }
         };
 
-        FileDownloader.download(url, apkPath, interalListener);
+        FileDownloader.download(url, apkPath, internalListener);
     }
 
     private boolean isMd5Matched(String path, String expectedMd5) {

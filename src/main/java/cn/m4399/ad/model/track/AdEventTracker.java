@@ -118,11 +118,11 @@ public class AdEventTracker implements AdEventListener, Serializable {
         broadcast(request.toString());
     }
 
-    private String md5Sign(String sb) {
-        if (TextUtils.isEmpty(sb)) return null;
+    private String md5Sign(String content) {
+        if (TextUtils.isEmpty(content)) return null;
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(sb.getBytes("UTF-8"));
+            md.update(content.getBytes("UTF-8"));
             byte[] mds = md.digest();
             StringBuffer hexValue = new StringBuffer();
             for (int i = 0; i < mds.length; i++) {
