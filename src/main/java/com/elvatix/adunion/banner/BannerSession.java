@@ -23,8 +23,8 @@ class BannerSession extends PositionStrategy {
     private BannerAd bannerPlatform;
     private BannerListenerProxy listenerProxy;
 
-    public BannerSession(AdPositionMeta metaPosition) {
-        super(metaPosition);
+    public BannerSession(AdPositionMeta meta) {
+        super(meta);
     }
 
     /**

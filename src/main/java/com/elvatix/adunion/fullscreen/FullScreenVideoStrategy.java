@@ -113,8 +113,8 @@ public class FullScreenVideoStrategy extends PositionStrategy {
       }
 
       @Override
-      public void onVideoAdComplete(boolean b) {
-        listener.onVideoAdComplete(b);
+      public void onVideoAdComplete(boolean complete) {
+        listener.onVideoAdComplete(complete);
       }
     });
   }

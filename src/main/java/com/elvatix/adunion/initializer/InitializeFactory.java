@@ -23,7 +23,7 @@ public class InitializeFactory {
      * Weak keys: an entry can vanish once its class-name key is no longer strongly referenced, and
      * loadSdk then simply builds a new instance.
      */
-    private static Map<String, SdkInitializer> adapterCache = new WeakHashMap<>();
+    private static Map<String, SdkInitializer> initializerCache = new WeakHashMap<>();
 
     /**
      * Platform key to initializer class name. A key not listed here gives a null class name, so
@@ -83,11 +83,11 @@ public class InitializeFactory {
         // A second lookup follows rather than a single get, so a weak entry cleared in between
         // still falls through to creation on the next call. Not synchronized: two threads may both
         // create an instance.
-        if (adapterCache.get(className) == null) {
+        if (initializerCache.get(className) == null) {
             initializer = instantiate(className, SdkInitializer.class);
-            adapterCache.put(className, initializer);
+            initializerCache.put(className, initializer);
         } else {
-            initializer = adapterCache.get(className);
+            initializer = initializerCache.get(className);
         }
         return initializer;
     }

@@ -53,9 +53,9 @@ public class TouTiaoBanner extends BaseBanner {
         loadExpressAd(position, activity);
     }
 
-    private void loadExpressAd(AdPosition positionObj, final Activity activity) {
+    private void loadExpressAd(AdPosition adPosition, final Activity activity) {
         AdSlot slot = new AdSlot.Builder()
-                .setCodeId(positionObj.positionId)
+                .setCodeId(adPosition.positionId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(320.0F, 50.0F)
@@ -104,9 +104,9 @@ public class TouTiaoBanner extends BaseBanner {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int code) {
+            public void onRenderFail(View view, String msg, int code) {
                 if (ObjectUtils.isNotNull(listener)) {
-                    listener.onBannerFailed(AdErrors.formatWithCode("Banner", code, s));
+                    listener.onBannerFailed(AdErrors.formatWithCode("Banner", code, msg));
                 }
             }
 

@@ -132,7 +132,7 @@ public class GdtFullScreenAd extends FullScreenAd implements UnifiedInterstitial
   }
 
   @Override
-  public void onVideoReady(long l) {
+  public void onVideoReady(long duration) {
 
   }
 

@@ -202,7 +202,7 @@ public class GdtInterstitialPlatform extends BaseInterstitialPlatform implements
     }
 
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long duration) {
         LogUtils.debug("GdtInterstitial", "onADReceive");
     }
 

@@ -17,8 +17,8 @@ public class InterstitialCallbackDispatcher extends ReportingHolder implements O
         super();
     }
 
-    public InterstitialCallbackDispatcher(boolean isTrack) {
-        super(isTrack);
+    public InterstitialCallbackDispatcher(boolean reportEnabled) {
+        super(reportEnabled);
     }
 
 

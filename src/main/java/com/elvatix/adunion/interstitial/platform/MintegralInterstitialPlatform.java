@@ -41,12 +41,12 @@ public class MintegralInterstitialPlatform extends BaseInterstitialPlatform {
         //广告状态监听
         videoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
             @Override
-            public void onLoadSuccess(String id1, String id2) {
+            public void onLoadSuccess(String unitId, String placementId) {
 
             }
 
             @Override
-            public void onVideoLoadSuccess(String id1, String id2) {
+            public void onVideoLoadSuccess(String unitId, String placementId) {
                 // After a close-triggered reload, loaded is true, so the automatic reload's
                 // success is not reported as a new load.
                 if (loaded.get()) {
@@ -90,7 +90,7 @@ public class MintegralInterstitialPlatform extends BaseInterstitialPlatform {
             }
 
             @Override
-            public void onVideoAdClicked(String id1, String id2) {
+            public void onVideoAdClicked(String unitId, String placementId) {
                 listener.onInterstitialClicked();
             }
 
@@ -100,12 +100,12 @@ public class MintegralInterstitialPlatform extends BaseInterstitialPlatform {
             }
 
             @Override
-            public void onVideoComplete(String id1, String id2) {
+            public void onVideoComplete(String unitId, String placementId) {
 
             }
 
             @Override
-            public void onEndcardShow(String id1, String id2) {
+            public void onEndcardShow(String unitId, String placementId) {
 
             }
         });
