@@ -56,12 +56,8 @@ class BannerSession extends PositionStrategy {
         bannerPlatform = BannerFactory.getInstance().createBanner(position);
         // A platform without an implementation fails like one without an ad: the next one is tried.
         if (bannerPlatform == null) {
-            round++;
-            if (round >= size) {
+            if (roundFailed()) {
                 listenerProxy.onBannerFailed(AdErrors.platformNotSupported(position.platformName));
-                round = 0;
-            } else {
-                advance();
             }
             return;
         }

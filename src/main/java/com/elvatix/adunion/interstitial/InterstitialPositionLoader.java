@@ -73,12 +73,8 @@ public class InterstitialPositionLoader extends PositionStrategy {
 
         // A platform without an implementation fails like one without an ad: the next one is tried.
         if (null == platform) {
-            round++;
-            if (round >= size) {
+            if (roundFailed()) {
                 listener.onInterstitialLoadFailed(AdErrors.platformNotSupported(position.platformName));
-                round = 0;
-            } else {
-                advance();
             }
             return;
         }

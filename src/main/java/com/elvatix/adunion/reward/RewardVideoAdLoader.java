@@ -53,12 +53,8 @@ public class RewardVideoAdLoader extends PositionStrategy {
         adapter = RewardVideoAdFactory.getInstance().createAdapter(position);
         // A platform without an adapter fails like one without an ad: the next one is tried.
         if (null == adapter) {
-            round++;
-            if (round >= size) {
+            if (roundFailed()) {
                 dispatcher.onVideoAdFailed(AdErrors.platformNotSupported(position.platformName));
-                round = 0;
-            } else {
-                advance();
             }
             return;
         }

@@ -58,6 +58,20 @@ public abstract class PositionStrategy {
     loadPosition(index);
   }
 
+  /**
+   * Counts a position that has no implementation as a failure: true once every position of the
+   * round has failed (round is then reset), else the next position is loaded and false returned.
+   */
+  protected boolean roundFailed() {
+    round++;
+    if (round >= size) {
+      round = 0;
+      return true;
+    }
+    advance();
+    return false;
+  }
+
   protected abstract void requestAd(AdPosition position);
 
   /**
